@@ -1,0 +1,33 @@
+package com.galvanix.webrtc.app;
+
+import android.app.Application;
+
+import com.galvanix.webrtc.entity.Friend;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Static state that the host sets: the current user, the group's members and the servers.
+ */
+public class AppConfig {
+
+    public static Application APPLICATION;
+
+    public static long CURR_UID;
+
+    public static String CURR_NAME;
+
+    public static final List<Friend> MEMBER_LIST = new ArrayList<>();
+
+    /**
+     * Base URL of the meeting API server, ending with a slash.
+     */
+    public static String API_SERVER_URL;
+
+    /**
+     * WebSocket URL of the LiveKit server.
+     */
+    public static String LIVEKIT_SERVER_URL;
+
+}

@@ -1,0 +1,65 @@
+package com.galvanix.webrtc.service;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.graphics.drawable.IconCompat;
+
+import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.IntentAction;
+import com.galvanix.webrtc.entity.Friend;
+import com.galvanix.webrtc.tools.AppTools;
+import com.galvanix.webrtc.ui.VideoIncomingCallActivity;
+import com.galvanix.webrtc.ui.VoiceIncomingCallActivity;
+
+/**
+ * Tells of a friend's call while the incoming call screen can't be shown: in background a
+ * foreground notification that opens that screen, during a phone call a missed-call notice.
+ */
+public class P2PIncomingNotificationService extends Service {
+
+    private static final int NOTIFY_ID = 46434341;
+    private static final int BUSY_ID = 46434340;
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        Friend caller = (Friend) intent.getSerializableExtra(Friend.class.getName());
+        byte type = intent.getByteExtra("ATTR_TYPE", (byte) 0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_NOTIFICATION");
+        builder.setSmallIcon(IconCompat.createWithBitmap(AppTools.getAppLogo(this)));
+        builder.setContentTitle(caller.name);
+
+        if (IntentAction.ACTION_CALL_INCOMING_BUSY.equals(intent.getAction())) {
+            builder.setContentText(getString(R.string.tips_call_incoming_busy, caller.name));
+            getSystemService(NotificationManager.class).notify(BUSY_ID, builder.build());
+            stopSelf();
+            return START_NOT_STICKY;
+        }
+
+        Intent screen = new Intent(this, type == 1 ? VideoIncomingCallActivity.class : VoiceIncomingCallActivity.class);
+        screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        screen.putExtra(Friend.class.getName(), caller);
+        builder.setContentText(getString(type == 1 ? R.string.label_call_incoming_video : R.string.label_call_incoming_voice));
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
+        builder.setCategory(NotificationCompat.CATEGORY_CALL);
+        builder.setOngoing(true);
+        builder.setContentIntent(PendingIntent.getActivity(this, NOTIFY_ID, screen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+        startForeground(NOTIFY_ID, builder.build());
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        stopForeground(true);
+    }
+}

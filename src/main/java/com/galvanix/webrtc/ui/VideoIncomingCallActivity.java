@@ -1,0 +1,14 @@
+package com.galvanix.webrtc.ui;
+
+import com.galvanix.meeting.plugin.R;
+
+/**
+ * The incoming call screen for a video call.
+ */
+public class VideoIncomingCallActivity extends VoiceIncomingCallActivity {
+
+    @Override
+    protected int getCallLabel() {
+        return R.string.label_call_incoming_video;
+    }
+}
