@@ -22,6 +22,11 @@ public class Friend implements Serializable {
     }
 
     @Override
+    public String toString() {
+        return id + ":" + name;
+    }
+
+    @Override
     public int hashCode() {
         return Long.hashCode(id);
     }

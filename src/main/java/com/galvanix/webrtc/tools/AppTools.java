@@ -1,10 +1,14 @@
 package com.galvanix.webrtc.tools;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.widget.CheckBox;
 import android.widget.Toast;
+
+import java.util.Arrays;
 
 public class AppTools {
 
@@ -25,5 +29,25 @@ public class AppTools {
         icon.setBounds(0, 0, 96, 96);
         icon.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    public static int dip2px(int dip) {
+        return Math.round(dip * Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    /**
+     * False for a null array.
+     */
+    public static boolean contains(long[] array, long value) {
+        return array != null && Arrays.stream(array).anyMatch(item -> item == value);
+    }
+
+    /**
+     * Sets the box without a click, so its click handler doesn't run; a null box is skipped.
+     */
+    public static void setCheckBoxState(CheckBox checkBox, boolean checked) {
+        if (checkBox != null) {
+            checkBox.setChecked(checked);
+        }
     }
 }

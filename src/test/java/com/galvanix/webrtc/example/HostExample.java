@@ -13,16 +13,24 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.api.request.MeetInviteRequest;
 import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.app.FriendDatabase;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.Message;
 import com.galvanix.webrtc.message.handler.Action900MessageHandler;
+import com.galvanix.webrtc.ui.FriendSelectorActivity;
+import com.galvanix.webrtc.ui.MeetingInviteMemberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The host app's part, run under Robolectric: sets the user and the servers, does what the host
@@ -40,6 +48,10 @@ public class HostExample {
         switch (System.getProperty("job", "call")) {
             case "call":
                 incomingCall();
+                break;
+            case "picker":
+            case "invite":
+                pick(System.getProperty("job").equals("picker") ? FriendSelectorActivity.class : MeetingInviteMemberActivity.class);
                 break;
             default:
                 throw new IllegalArgumentException("unknown job " + System.getProperty("job"));
@@ -65,6 +77,40 @@ public class HostExample {
             }
         }.handle(new Message(), data, null);
         showStarted();
+    }
+
+    /**
+     * -Dfriends=1:Ann,2:Bob -Dgroup=true -Dexcluded=1,2 -Doptional=1,2 -Dselected=1 -Dkeyword=A
+     * -Dcheck=2,3: the picker on those friends; checks the rows, confirms, prints the result.
+     */
+    private Activity pick(Class<? extends FriendSelectorActivity> type) {
+        boolean group = Boolean.getBoolean("group");
+        FriendDatabase.save(group, Arrays.asList(friends(System.getProperty("friends", "1:Ann,2:Bob,3:Carl,5:Eve"))));
+        Intent intent = new Intent(AppConfig.APPLICATION, type).putExtra("ATTR_GROUP_MODE", group);
+        for (String extra : new String[]{"excluded", "optional", "selected"}) {
+            intent.putExtra("ATTR_" + extra.toUpperCase() + "_UID_LIST", uids(System.getProperty(extra, "")));
+        }
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        if (System.getProperty("keyword") != null) {
+            ((TextView) activity.findViewById(R.id.searchView)).setText(System.getProperty("keyword"));
+        }
+        for (long uid : uids(System.getProperty("check", ""))) {
+            activity.findViewById(R.id.recyclerView).findViewWithTag(new Friend(uid, null)).performClick();
+        }
+        print(activity);
+        activity.findViewById(R.id.button).performClick();
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        Intent result = shadowOf(activity).getResultIntent();
+        if (result != null) {
+            Object list = result.getSerializableExtra("ATTR_LIST");
+            MeetInviteRequest request = (MeetInviteRequest) result.getSerializableExtra(MeetInviteRequest.class.getName());
+            System.out.println("result: " + (list != null ? list : request.getMember()));
+        }
+        return activity;
+    }
+
+    static long[] uids(String list) {
+        return Arrays.stream(list.split(",")).filter(s -> !s.isEmpty()).mapToLong(Long::parseLong).toArray();
     }
 
     /** "1:Ann,2:Bob" as friends. */

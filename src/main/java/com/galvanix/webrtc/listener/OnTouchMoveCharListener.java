@@ -1,0 +1,6 @@
+package com.galvanix.webrtc.listener;
+
+public interface OnTouchMoveCharListener {
+
+    void onCharChanged(char selectedChar);
+}
