@@ -18,6 +18,8 @@ public class MeetingApplication extends Application implements Application.Activ
     public void onCreate() {
         super.onCreate();
         AppConfig.APPLICATION = this;
+        App.ACTIVITIES.clear();
+        App.startedCount = 0;
         registerActivityLifecycleCallbacks(this);
         NotificationChannel channel = new NotificationChannel("REALTIME_CALL_NOTIFICATION", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
         getSystemService(NotificationManager.class).createNotificationChannel(channel);
