@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
+
 import java.util.Arrays;
 
 public class AppTools {
@@ -29,6 +31,10 @@ public class AppTools {
         icon.setBounds(0, 0, 96, 96);
         icon.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    public static <T> T parseData(String json, Class<T> type) {
+        return new Gson().fromJson(json, type);
     }
 
     public static int dip2px(int dip) {
