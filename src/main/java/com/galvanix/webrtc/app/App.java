@@ -30,4 +30,11 @@ public class App {
     public static void startActivity(Intent intent) {
         AppConfig.APPLICATION.startActivity(intent);
     }
+
+    /**
+     * The user's logo on the meeting API server.
+     */
+    public static String getLogo(long uid) {
+        return AppConfig.API_SERVER_URL + "logo/" + uid;
+    }
 }

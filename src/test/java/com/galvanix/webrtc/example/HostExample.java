@@ -11,26 +11,39 @@ import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.request.MeetInviteRequest;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.FriendDatabase;
+import com.galvanix.webrtc.constant.IntentAction;
+import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.Message;
 import com.galvanix.webrtc.message.handler.Action900MessageHandler;
+import com.galvanix.webrtc.service.RoomLivingNotificationService;
+import com.galvanix.webrtc.tools.VideoLivingManager;
 import com.galvanix.webrtc.ui.FriendSelectorActivity;
+import com.galvanix.webrtc.ui.LandscapeVideoLivingActivity;
 import com.galvanix.webrtc.ui.MeetingInviteMemberActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.Arrays;
+
+import io.livekit.android.room.track.VideoTrack;
 
 /**
  * The host app's part, run under Robolectric: sets the user and the servers, does what the host
@@ -52,6 +65,12 @@ public class HostExample {
             case "picker":
             case "invite":
                 pick(System.getProperty("job").equals("picker") ? FriendSelectorActivity.class : MeetingInviteMemberActivity.class);
+                break;
+            case "keepalive":
+                keepAlive();
+                break;
+            case "video":
+                video();
                 break;
             default:
                 throw new IllegalArgumentException("unknown job " + System.getProperty("job"));
@@ -107,6 +126,45 @@ public class HostExample {
             System.out.println("result: " + (list != null ? list : request.getMember()));
         }
         return activity;
+    }
+
+    /** -Dtag=100001 -Dtitle=Daily -Dmembers=1:Me,2:Bob -Doverlay=true: the service for that room. */
+    private void keepAlive() throws Exception {
+        ShadowSettings.setCanDrawOverlays(Boolean.parseBoolean(System.getProperty("overlay", "true")));
+        Intent intent = new Intent(AppConfig.APPLICATION, RoomLivingNotificationService.class)
+                .putExtra(LivekitRoom.class.getName(), room()).putExtra("ATTR_TARGET_CLASS", FriendSelectorActivity.class);
+        Robolectric.buildService(RoomLivingNotificationService.class, intent).create().startCommand(0, 1);
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        printNotifications();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(AppConfig.APPLICATION.getSystemService(WindowManager.class))).getViews()) {
+            System.out.println("floating window: " + texts(window));
+        }
+    }
+
+    /** -Dmember=5 -Dquit=6: the full-screen video of member 5, then member 6 quits. */
+    private void video() {
+        VideoLivingManager.setCurrVideoTrack(new VideoTrack("camera", new livekit.org.webrtc.VideoTrack(1)) {
+        });
+        Intent intent = new Intent(AppConfig.APPLICATION, LandscapeVideoLivingActivity.class).putExtra("ATTR_UID", System.getProperty("member", "5"));
+        Activity activity = Robolectric.buildActivity(LandscapeVideoLivingActivity.class, intent).setup().get();
+        print(activity);
+        String quit = System.getProperty("quit", "5");
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent(IntentAction.ACTION_MEETING_MEMBER_QUITED).putExtra("ATTR_UID", quit));
+        System.out.println("member " + quit + " quits: the video screen " + (activity.isFinishing() ? "closes" : "stays"));
+    }
+
+    static LivekitRoom room() {
+        LivekitRoom room = new LivekitRoom();
+        room.setTag(System.getProperty("tag", "100001"));
+        room.setTitle(System.getProperty("title"));
+        room.setUid(AppConfig.CURR_UID);
+        room.setName(AppConfig.CURR_NAME);
+        room.add(AppConfig.CURR_UID, AppConfig.CURR_NAME);
+        for (Friend friend : friends(System.getProperty("members", "2:Bob,3:Carl"))) {
+            room.add(friend.id, friend.name);
+        }
+        return room;
     }
 
     static long[] uids(String list) {

@@ -1,0 +1,22 @@
+package com.galvanix.webrtc.room;
+
+import io.livekit.android.renderer.TextureViewRenderer;
+import livekit.org.webrtc.EglBase;
+import livekit.org.webrtc.RendererCommon;
+
+/**
+ * Renderer set-up shared by the meeting's video views.
+ */
+public class LivekitRoomConfig {
+
+    private static EglBase eglBase;
+
+    public static void init(TextureViewRenderer renderer, RendererCommon.ScalingType scalingType) {
+        if (eglBase == null) {
+            eglBase = EglBase.create();
+        }
+        renderer.init(eglBase.getEglBaseContext(), null);
+        renderer.setScalingType(scalingType);
+        renderer.setEnableHardwareScaler(true);
+    }
+}
