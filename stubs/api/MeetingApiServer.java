@@ -112,8 +112,8 @@ public class MeetingApiServer {
                 break;
             default:
         }
-        send(exchange, 200, "{\"data\":\"" + room.tag + "\",\"host\":" + room.host + ",\"title\":\"" + room.title + "\",\"finished\":" + room.finished
-                + ",\"metadata\":" + room.metadata + ",\"members\":" + json(room.members) + ",\"rung\":" + json(room.rung) + ",\"invited\":" + json(room.invited) + "}");
+        send(exchange, 200, "{\"data\":\"" + room.tag + "\",\"finished\":" + room.finished + ",\"metadata\":" + room.metadata
+                + ",\"members\":" + json(room.members) + ",\"rung\":" + json(room.rung) + ",\"invited\":" + json(room.invited) + "}");
     }
 
     /** A JWT (HS256) naming the user and the room, as LiveKit servers take. */

@@ -1,13 +1,17 @@
 package com.galvanix.webrtc.tools;
 
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.CheckBox;
+import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galvanix.meeting.plugin.R;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
@@ -35,6 +39,11 @@ public class AppTools {
 
     public static <T> T parseData(String json, Class<T> type) {
         return new Gson().fromJson(json, type);
+    }
+
+    public static void copy(Context context, TextView textView) {
+        context.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, textView.getText()));
+        showToastView(context, R.string.tips_copied);
     }
 
     public static int dip2px(int dip) {

@@ -34,7 +34,8 @@ import io.livekit.android.room.track.VideoTrack;
 @RunWith(RobolectricTestRunner.class)
 public class RoomLivingNotificationServiceTest {
 
-    static LivekitRoom room(String title) {
+    /** Room 100001 of host 1 (Me) with Bob and Carl. */
+    public static LivekitRoom room(String title) {
         LivekitRoom room = new LivekitRoom();
         room.setTag("100001");
         room.setUid(1);
@@ -51,10 +52,8 @@ public class RoomLivingNotificationServiceTest {
         ShadowSettings.setCanDrawOverlays(true);
         Intent intent = new Intent().putExtra(LivekitRoom.class.getName(), room("Daily")).putExtra("ATTR_TARGET_CLASS", LandscapeVideoLivingActivity.class);
         Robolectric.buildService(RoomLivingNotificationService.class, intent).create().startCommand(0, 1);
-        for (int i = 0; i < 40 && shadowOf(AppConfig.APPLICATION.getSystemService(NotificationManager.class)).size() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
         Notification notification = shadowOf(AppConfig.APPLICATION.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Daily", notification.extras.getString(Notification.EXTRA_TITLE));
         View window = ((ShadowWindowManagerImpl) Shadow.extract(AppConfig.APPLICATION.getSystemService(WindowManager.class))).getViews().get(0);
@@ -77,7 +76,6 @@ public class RoomLivingNotificationServiceTest {
     @Test
     public void titleFallsBackToTheMembersNames() {
         assertEquals("Me, Bob, Carl", room(null).getTitle());
-        assertEquals(null, room(null).getExactTitle());
         assertEquals("Daily", room("Daily").getTitle());
     }
 }

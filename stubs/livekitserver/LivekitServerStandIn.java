@@ -1,0 +1,94 @@
+package livekitserver;
+
+import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.room.LivekitRoomCompat;
+import com.google.gson.Gson;
+import com.google.protobuf.ByteString;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import io.livekit.android.events.BroadcastEventBus;
+import io.livekit.android.events.DisconnectReason;
+import io.livekit.android.events.RoomEvent;
+import io.livekit.android.room.Room;
+import livekit.LivekitModels;
+import livekit.LivekitRtc;
+
+/**
+ * Stand-in for the LiveKit server, which can't be had here: it plays the server's part for a
+ * connected room by handing the SDK's Room what the server would send (join response, participant
+ * updates, data packets, room updates, speakers, reconnects), so the SDK posts its own RoomEvents
+ * to the project's code. Connected, which the SDK posts after a real join, is posted directly.
+ */
+public class LivekitServerStandIn {
+
+    private final Room room;
+
+    public LivekitServerStandIn(LivekitRoomCompat compat) throws ReflectiveOperationException {
+        room = (Room) field(compat, "room");
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    private static LivekitModels.ParticipantInfo info(long uid, String name, boolean active) {
+        return LivekitModels.ParticipantInfo.newBuilder().setSid("PA_" + uid).setIdentity(String.valueOf(uid)).setName(name)
+                .setState(active ? LivekitModels.ParticipantInfo.State.ACTIVE : LivekitModels.ParticipantInfo.State.DISCONNECTED).build();
+    }
+
+    /** You join the room, where these members already are. */
+    @SuppressWarnings("unchecked")
+    public void connect(String tag, Map<Long, String> members) throws ReflectiveOperationException {
+        LivekitRtc.JoinResponse.Builder join = LivekitRtc.JoinResponse.newBuilder()
+                .setRoom(LivekitModels.Room.newBuilder().setSid("RM_" + tag).setName(tag))
+                .setParticipant(info(AppConfig.CURR_UID, AppConfig.CURR_NAME, true));
+        members.forEach((uid, name) -> join.addOtherParticipants(info(uid, name, true)));
+        room.onJoinResponse(join.build());
+        ((BroadcastEventBus<RoomEvent>) field(room, "eventBus")).tryPostEvent(new RoomEvent.Connected(room));
+    }
+
+    public void join(long uid, String name) {
+        room.onUpdateParticipants(List.of(info(uid, name, true)));
+    }
+
+    public void leave(long uid) {
+        room.onUpdateParticipants(List.of(info(uid, "", false)));
+    }
+
+    /** A member sends a RoomMessage to the room. */
+    public void send(long fromUid, String action, String content) {
+        String json = new Gson().toJson(Map.of("action", action, "content", content, "fromUid", fromUid));
+        room.onUserPacket(LivekitModels.UserPacket.newBuilder().setParticipantIdentity(String.valueOf(fromUid))
+                .setPayload(ByteString.copyFromUtf8(json)).build(), LivekitModels.DataPacket.Kind.RELIABLE);
+    }
+
+    public void metadata(String json) {
+        room.onRoomUpdate(LivekitModels.Room.newBuilder().setSid(room.getName()).setName(room.getName()).setMetadata(json).build());
+    }
+
+    public void speakers(long... uids) {
+        List<LivekitModels.SpeakerInfo> speakers = new ArrayList<>();
+        for (long uid : uids) {
+            speakers.add(LivekitModels.SpeakerInfo.newBuilder().setSid("PA_" + uid).setLevel(0.8f).setActive(true).build());
+        }
+        room.onActiveSpeakersUpdate(speakers);
+    }
+
+    public void reconnecting() {
+        room.onEngineReconnecting();
+    }
+
+    public void reconnected() {
+        room.onEngineReconnected();
+    }
+
+    public void disconnect() {
+        room.onEngineDisconnected(DisconnectReason.SERVER_SHUTDOWN);
+    }
+}
