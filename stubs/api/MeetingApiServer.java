@@ -24,12 +24,12 @@ import javax.crypto.spec.SecretKeySpec;
  * members, a signed LiveKit token per user and room, rings, invitations, rejects, finish (then no
  * more tokens), the host's microphone mute as room metadata, and a logo per user (one placeholder
  * PNG). Start: java stubs/api/MeetingApiServer.java PORT. The caller is ?uid=&name= of each call;
- * a call without an action (/room/TAG) answers the room's state.
+ * /room/TAG answers the room's state.
  */
 public class MeetingApiServer {
 
     static class Room {
-        String tag, title, metadata = "{\"muted\":false}";
+        String tag, metadata = "{\"muted\":false}";
         long host, createdAt = System.currentTimeMillis();
         boolean finished;
         final Map<Long, String> members = new LinkedHashMap<>(), rung = new LinkedHashMap<>(), invited = new LinkedHashMap<>();
@@ -60,10 +60,7 @@ public class MeetingApiServer {
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String[] path = exchange.getRequestURI().getPath().substring(1).split("/");
         if (path[0].equals("logo")) {
-            byte[] png = Files.readAllBytes(Path.of("stubs/api/logo.png"));
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
+            send(exchange, 200, Files.readAllBytes(Path.of("stubs/api/logo.png")));
             return;
         }
         Map<String, String> query = new HashMap<>();
@@ -84,8 +81,6 @@ public class MeetingApiServer {
             case "create":
                 room.tag = String.valueOf(next++);
                 room.host = uid;
-                Matcher title = Pattern.compile("\"title\":\"([^\"]*)\"").matcher(body);
-                room.title = title.find() ? title.group(1) : null;
                 rooms.put(room.tag, room);
             case "token":
                 room.members.put(uid, name);
@@ -137,8 +132,10 @@ public class MeetingApiServer {
     }
 
     private static void send(HttpExchange exchange, int code, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        send(exchange, code, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] bytes) throws IOException {
         exchange.sendResponseHeaders(code, bytes.length);
         exchange.getResponseBody().write(bytes);
         exchange.close();

@@ -6,12 +6,10 @@ import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import io.livekit.android.events.BroadcastEventBus;
-import io.livekit.android.events.DisconnectReason;
 import io.livekit.android.events.RoomEvent;
 import io.livekit.android.room.Room;
 import livekit.LivekitModels;
@@ -20,7 +18,7 @@ import livekit.LivekitRtc;
 /**
  * Stand-in for the LiveKit server, which can't be had here: it plays the server's part for a
  * connected room by handing the SDK's Room what the server would send (join response, participant
- * updates, data packets, room updates, speakers, reconnects), so the SDK posts its own RoomEvents
+ * updates, data packets, room updates, speakers), so the SDK posts its own RoomEvents
  * to the project's code. Connected, which the SDK posts after a real join, is posted directly.
  */
 public class LivekitServerStandIn {
@@ -72,23 +70,7 @@ public class LivekitServerStandIn {
         room.onRoomUpdate(LivekitModels.Room.newBuilder().setSid(room.getName()).setName(room.getName()).setMetadata(json).build());
     }
 
-    public void speakers(long... uids) {
-        List<LivekitModels.SpeakerInfo> speakers = new ArrayList<>();
-        for (long uid : uids) {
-            speakers.add(LivekitModels.SpeakerInfo.newBuilder().setSid("PA_" + uid).setLevel(0.8f).setActive(true).build());
-        }
-        room.onActiveSpeakersUpdate(speakers);
-    }
-
-    public void reconnecting() {
-        room.onEngineReconnecting();
-    }
-
-    public void reconnected() {
-        room.onEngineReconnected();
-    }
-
-    public void disconnect() {
-        room.onEngineDisconnected(DisconnectReason.SERVER_SHUTDOWN);
+    public void speaker(long uid) {
+        room.onActiveSpeakersUpdate(List.of(LivekitModels.SpeakerInfo.newBuilder().setSid("PA_" + uid).setLevel(0.8f).setActive(true).build()));
     }
 }

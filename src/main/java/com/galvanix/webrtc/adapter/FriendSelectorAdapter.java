@@ -16,9 +16,6 @@ import com.galvanix.webrtc.listener.OnContactHandleListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Contact rows with a check box (tagged with the friend), grouped under letter headers.
- */
 public class FriendSelectorAdapter extends RecyclerView.Adapter<FriendSelectorAdapter.ViewHolder> {
 
     private List<Friend> dataList = new ArrayList<>();
@@ -56,9 +53,6 @@ public class FriendSelectorAdapter extends RecyclerView.Adapter<FriendSelectorAd
         return selectedList;
     }
 
-    /**
-     * The first row under that letter, or -1 when there is none.
-     */
     public int getPositionForSection(char section) {
         for (int i = 0; i < dataList.size(); i++) {
             if (getSection(dataList.get(i)) == section) {

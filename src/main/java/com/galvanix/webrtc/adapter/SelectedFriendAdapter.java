@@ -12,9 +12,6 @@ import com.galvanix.webrtc.listener.OnItemClickedListener;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The strip of selected friends' names; tapping one hands it to the listener.
- */
 public class SelectedFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final List<Friend> dataList = new ArrayList<>();

@@ -24,9 +24,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * The meeting API server's calls: JSON posts to AppConfig.API_SERVER_URL as the current user.
- */
 public class LivekitServiceManager {
 
     private static final OkHttpClient CLIENT = new OkHttpClient();

@@ -5,20 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 
-import java.util.ArrayList;
-import java.util.List;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-/**
- * The plug-in's calls on the application; MeetingApplication keeps its activity list.
- */
+import com.galvanix.webrtc.entity.LivekitRoom;
+import com.galvanix.webrtc.ui.LivekitMeetingCallerActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 public class App {
 
     static final List<Activity> ACTIVITIES = new ArrayList<>();
     static int startedCount;
 
-    /**
-     * True while none of the app's activities is started.
-     */
     public static boolean isInBackground() {
         return startedCount <= 0;
     }
@@ -31,10 +32,23 @@ public class App {
         AppConfig.APPLICATION.startActivity(intent);
     }
 
-    /**
-     * The user's logo on the meeting API server.
-     */
     public static String getLogo(long uid) {
         return AppConfig.API_SERVER_URL + "logo/" + uid;
+    }
+
+    public static void startMeetRingActivity(LivekitRoom room) {
+        startActivity(new Intent(AppConfig.APPLICATION, LivekitMeetingCallerActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra(LivekitRoom.class.getName(), room));
+    }
+
+    public static void finish(Class<? extends Activity> type) {
+        for (Activity activity : new ArrayList<>(ACTIVITIES)) {
+            if (activity.getClass() == type) {
+                activity.finish();
+            }
+        }
+    }
+
+    public static void sendGlobalEvent(String key, Map<String, Object> data) {
+        LocalBroadcastManager.getInstance(AppConfig.APPLICATION).sendBroadcast(new Intent(key).putExtra("data", new HashMap<>(data)));
     }
 }

@@ -7,9 +7,6 @@ import com.galvanix.webrtc.entity.Friend;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Static state that the host sets: the current user, the group's members and the servers.
- */
 public class AppConfig {
 
     public static Application APPLICATION;
@@ -25,9 +22,6 @@ public class AppConfig {
      */
     public static String API_SERVER_URL;
 
-    /**
-     * WebSocket URL of the LiveKit server.
-     */
     public static String LIVEKIT_SERVER_URL;
 
 }

@@ -11,10 +11,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * The contacts the host saves: its friends (groupMode false) and the group's members (groupMode
- * true). Lists come sorted by name.
- */
 public class FriendDatabase extends SQLiteOpenHelper {
 
     private FriendDatabase() {
@@ -30,9 +26,6 @@ public class FriendDatabase extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
-    /**
-     * Replaces the list of that mode with the given contacts.
-     */
     public static void save(boolean groupMode, List<Friend> friends) {
         try (SQLiteDatabase db = new FriendDatabase().getWritableDatabase()) {
             db.beginTransaction();
@@ -53,9 +46,6 @@ public class FriendDatabase extends SQLiteOpenHelper {
         return query("group_mode = ?", mode(groupMode));
     }
 
-    /**
-     * Only the contacts with these uids when onlyThese, else all but them.
-     */
     public static List<Friend> findList(boolean groupMode, long[] uids, boolean onlyThese) {
         String[] args = new String[uids.length + 1];
         args[0] = mode(groupMode);

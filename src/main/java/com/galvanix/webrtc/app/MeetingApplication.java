@@ -9,8 +9,7 @@ import android.os.Bundle;
 import com.galvanix.meeting.plugin.R;
 
 /**
- * The application named in the manifest. It can't be App itself: App's static
- * startActivity(Intent) would clash with Context's.
+ * Not App itself: App's static startActivity(Intent) would clash with Context's.
  */
 public class MeetingApplication extends Application implements Application.ActivityLifecycleCallbacks {
 

@@ -10,10 +10,6 @@ import java.util.Map;
 
 import io.livekit.android.room.Room;
 
-/**
- * A meeting as the screens pass it on: host (uid, name), tag, title, the members (uid to name, in
- * the order they were added) and the local microphone and camera wishes.
- */
 public class LivekitRoom implements Serializable {
 
     private long uid;
@@ -48,9 +44,6 @@ public class LivekitRoom implements Serializable {
         return new ArrayList<>(member.keySet());
     }
 
-    /**
-     * The title, or the members' names when it has none.
-     */
     public String getTitle() {
         return TextUtils.isEmpty(title) ? String.join(", ", member.values()) : title;
     }

@@ -1,8 +1,5 @@
 package com.galvanix.webrtc.entity;
 
-/**
- * A text message shown in the meeting, with its sender.
- */
 public class MeetingMessage {
 
     private String content;

@@ -1,8 +1,5 @@
 package com.galvanix.webrtc.entity;
 
-/**
- * A data message in the room: a RoomActon name, its content and the sender's uid.
- */
 public class RoomMessage {
 
     private String action;

@@ -1,8 +1,5 @@
 package com.galvanix.webrtc.entity;
 
-/**
- * The room's metadata: whether the host has muted the members' microphones.
- */
 public class RoomMetadata {
 
     private boolean muted;

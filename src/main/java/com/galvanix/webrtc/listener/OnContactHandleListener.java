@@ -4,9 +4,6 @@ import com.galvanix.webrtc.entity.Friend;
 
 public interface OnContactHandleListener {
 
-    /**
-     * A row was checked; false refuses it.
-     */
     boolean onContactSelected(Friend contact);
 
     void onContactClicked(Friend contact);

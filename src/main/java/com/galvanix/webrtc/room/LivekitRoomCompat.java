@@ -36,17 +36,12 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.flow.FlowKt;
 
-/**
- * The meeting's LiveKit room: connects with the API server's token, hands the room's events to
- * the listeners on the main thread, applies the camera and microphone wishes once connected, and
- * keeps the members who joined.
- */
 public class LivekitRoomCompat {
 
     private final Room room;
     private final CoroutineScope scope;
-    private final List<OnLivekitRoomEventListener> roomEventListeners = new ArrayList<>();
-    private final List<Consumer<RoomEvent>> participantEventListeners = new ArrayList<>();
+    private OnLivekitRoomEventListener listener;
+    private Consumer<RoomEvent> participantEventListener;
     private final LinkedHashMap<Long, String> joinedMember = new LinkedHashMap<>();
     private boolean cameraEnabled;
     private boolean microphoneEnabled;
@@ -68,39 +63,33 @@ public class LivekitRoomCompat {
         if (event instanceof RoomEvent.Connected) {
             launch(continuation -> room.getLocalParticipant().setCameraEnabled(cameraEnabled, continuation));
             launch(continuation -> room.getLocalParticipant().setMicrophoneEnabled(microphoneEnabled, continuation));
+            listener.onRoomConnectedEvent((RoomEvent.Connected) event);
+        } else if (event instanceof RoomEvent.Disconnected) {
+            listener.onRoomDisconnectedEvent((RoomEvent.Disconnected) event);
+        } else if (event instanceof RoomEvent.ParticipantConnected) {
+            listener.onRoomMemberConnectedEvent((RoomEvent.ParticipantConnected) event);
+        } else if (event instanceof RoomEvent.ParticipantDisconnected) {
+            listener.onRoomMemberDisconnectedEvent((RoomEvent.ParticipantDisconnected) event);
+        } else if (event instanceof RoomEvent.DataReceived) {
+            listener.onRoomDataReceivedEvent((RoomEvent.DataReceived) event);
+        } else if (event instanceof RoomEvent.ActiveSpeakersChanged) {
+            listener.onRoomSpeakersChangedEvent((RoomEvent.ActiveSpeakersChanged) event);
+        } else if (event instanceof RoomEvent.RoomMetadataChanged) {
+            listener.onRoomMetadataEvent((RoomEvent.RoomMetadataChanged) event);
+        } else if (event instanceof RoomEvent.Reconnecting) {
+            listener.onRoomReconnectingEvent((RoomEvent.Reconnecting) event);
+        } else if (event instanceof RoomEvent.Reconnected) {
+            listener.onRoomReconnectedEvent((RoomEvent.Reconnected) event);
         }
-        for (OnLivekitRoomEventListener listener : roomEventListeners) {
-            if (event instanceof RoomEvent.Connected) {
-                listener.onRoomConnectedEvent((RoomEvent.Connected) event);
-            } else if (event instanceof RoomEvent.Disconnected) {
-                listener.onRoomDisconnectedEvent((RoomEvent.Disconnected) event);
-            } else if (event instanceof RoomEvent.ParticipantConnected) {
-                listener.onRoomMemberConnectedEvent((RoomEvent.ParticipantConnected) event);
-            } else if (event instanceof RoomEvent.ParticipantDisconnected) {
-                listener.onRoomMemberDisconnectedEvent((RoomEvent.ParticipantDisconnected) event);
-            } else if (event instanceof RoomEvent.DataReceived) {
-                listener.onRoomDataReceivedEvent((RoomEvent.DataReceived) event);
-            } else if (event instanceof RoomEvent.ActiveSpeakersChanged) {
-                listener.onRoomSpeakersChangedEvent((RoomEvent.ActiveSpeakersChanged) event);
-            } else if (event instanceof RoomEvent.RoomMetadataChanged) {
-                listener.onRoomMetadataEvent((RoomEvent.RoomMetadataChanged) event);
-            } else if (event instanceof RoomEvent.Reconnecting) {
-                listener.onRoomReconnectingEvent((RoomEvent.Reconnecting) event);
-            } else if (event instanceof RoomEvent.Reconnected) {
-                listener.onRoomReconnectedEvent((RoomEvent.Reconnected) event);
-            }
-        }
-        for (Consumer<RoomEvent> listener : participantEventListeners) {
-            listener.accept(event);
-        }
+        participantEventListener.accept(event);
     }
 
     public void addRoomEventListener(OnLivekitRoomEventListener listener) {
-        roomEventListeners.add(listener);
+        this.listener = listener;
     }
 
     public void addParticipantEventListener(Consumer<RoomEvent> listener) {
-        participantEventListeners.add(listener);
+        participantEventListener = listener;
     }
 
     private void launch(Function1<Continuation<? super Unit>, Object> block) {
@@ -139,10 +128,6 @@ public class LivekitRoomCompat {
         }
     }
 
-    /**
-     * Joins the LiveKit server with the API server's token; its timestamp is when the meeting
-     * started.
-     */
     public void connect(long timestamp, String token) {
         this.joinedAt = timestamp;
         this.token = token;
@@ -173,9 +158,6 @@ public class LivekitRoomCompat {
         return joinedAt;
     }
 
-    /**
-     * Milliseconds since the meeting started.
-     */
     public long getDuration() {
         return System.currentTimeMillis() - joinedAt;
     }
@@ -197,12 +179,9 @@ public class LivekitRoomCompat {
     }
 
     public String getUserName(String uid) {
-        return String.valueOf(AppConfig.CURR_UID).equals(uid) ? AppConfig.CURR_NAME : joinedMember.get(Long.parseLong(uid));
+        return joinedMember.get(Long.parseLong(uid));
     }
 
-    /**
-     * The members who joined, and you.
-     */
     public int getMemberCount() {
         return room.getRemoteParticipants().size() + 1;
     }

@@ -4,9 +4,6 @@ import io.livekit.android.renderer.TextureViewRenderer;
 import livekit.org.webrtc.EglBase;
 import livekit.org.webrtc.RendererCommon;
 
-/**
- * Renderer set-up shared by the meeting's video views.
- */
 public class LivekitRoomConfig {
 
     private static EglBase eglBase;

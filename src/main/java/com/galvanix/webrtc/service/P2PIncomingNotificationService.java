@@ -16,10 +16,6 @@ import com.galvanix.webrtc.tools.AppTools;
 import com.galvanix.webrtc.ui.VideoIncomingCallActivity;
 import com.galvanix.webrtc.ui.VoiceIncomingCallActivity;
 
-/**
- * Tells of a friend's call while the incoming call screen can't be shown: in background a
- * foreground notification that opens that screen, during a phone call a missed-call notice.
- */
 public class P2PIncomingNotificationService extends Service {
 
     private static final int NOTIFY_ID = 46434341;
@@ -45,8 +41,6 @@ public class P2PIncomingNotificationService extends Service {
         screen.putExtra(Friend.class.getName(), caller);
         builder.setContentText(getString(type == 1 ? R.string.label_call_incoming_video : R.string.label_call_incoming_voice));
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        builder.setCategory(NotificationCompat.CATEGORY_CALL);
-        builder.setOngoing(true);
         builder.setContentIntent(PendingIntent.getActivity(this, NOTIFY_ID, screen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         startForeground(NOTIFY_ID, builder.build());
         return START_NOT_STICKY;

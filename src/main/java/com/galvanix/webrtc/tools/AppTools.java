@@ -1,20 +1,27 @@
 package com.galvanix.webrtc.tools;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.media.projection.MediaProjectionManager;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.app.AppConfig;
 import com.google.gson.Gson;
 
 import java.util.Arrays;
+import java.util.List;
 
 public class AppTools {
 
@@ -26,15 +33,38 @@ public class AppTools {
         showToastView(context, context.getString(messageStringId));
     }
 
-    /**
-     * The application's launcher icon as a bitmap, for notification icons.
-     */
     public static Bitmap getAppLogo(Context context) {
         Drawable icon = context.getApplicationInfo().loadIcon(context.getPackageManager());
         Bitmap bitmap = Bitmap.createBitmap(96, 96, Bitmap.Config.ARGB_8888);
         icon.setBounds(0, 0, 96, 96);
         icon.draw(new Canvas(bitmap));
         return bitmap;
+    }
+
+    public static void play(int rawId) {
+        MediaPlayer player = MediaPlayer.create(AppConfig.APPLICATION, rawId);
+        if (player != null) {
+            player.setOnCompletionListener(MediaPlayer::release);
+            player.start();
+        }
+    }
+
+    public static Drawable getMeetingBackground(Context context) {
+        return new ColorDrawable(0xFF263238);
+    }
+
+    public static void dismiss(Dialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
+
+    public static void openScreenCapture(Activity activity, int requestCode) {
+        activity.startActivityForResult(activity.getSystemService(MediaProjectionManager.class).createScreenCaptureIntent(), requestCode);
+    }
+
+    public static long[] getLongArray(List<Long> list) {
+        return list.stream().mapToLong(Long::longValue).toArray();
     }
 
     public static <T> T parseData(String json, Class<T> type) {
@@ -50,9 +80,6 @@ public class AppTools {
         return Math.round(dip * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    /**
-     * False for a null array.
-     */
     public static boolean contains(long[] array, long value) {
         return array != null && Arrays.stream(array).anyMatch(item -> item == value);
     }

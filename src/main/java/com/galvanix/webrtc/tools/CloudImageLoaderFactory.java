@@ -13,9 +13,6 @@ import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * Fetches and decodes images off the main thread and answers on it.
- */
 public class CloudImageLoaderFactory {
 
     private static final CloudImageLoaderFactory INSTANCE = new CloudImageLoaderFactory();

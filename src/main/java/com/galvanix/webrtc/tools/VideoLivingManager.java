@@ -2,9 +2,6 @@ package com.galvanix.webrtc.tools;
 
 import io.livekit.android.room.track.VideoTrack;
 
-/**
- * The video track that the full-screen screen shows.
- */
 public class VideoLivingManager {
 
     private static VideoTrack currVideoTrack;

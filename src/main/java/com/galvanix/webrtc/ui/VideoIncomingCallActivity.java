@@ -2,9 +2,6 @@ package com.galvanix.webrtc.ui;
 
 import com.galvanix.meeting.plugin.R;
 
-/**
- * The incoming call screen for a video call.
- */
 public class VideoIncomingCallActivity extends VoiceIncomingCallActivity {
 
     @Override

@@ -6,9 +6,6 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.service.P2PIncomingNotificationService;
 
-/**
- * A friend's incoming voice call: shows the caller; hang up closes the screen.
- */
 public class VoiceIncomingCallActivity extends BaseActivity {
 
     @Override

@@ -2,7 +2,6 @@ package com.galvanix.webrtc.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -11,10 +10,6 @@ import android.widget.TextView;
 
 import com.galvanix.webrtc.listener.OnTouchMoveCharListener;
 
-/**
- * The letter side bar: touching or sliding over a letter picks it, and the given text view shows
- * it while touched.
- */
 public class CharSelectorBar extends View {
 
     private static final String CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZ#";
@@ -24,7 +19,6 @@ public class CharSelectorBar extends View {
 
     public CharSelectorBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        paint.setColor(Color.DKGRAY);
         paint.setTextAlign(Paint.Align.CENTER);
     }
 

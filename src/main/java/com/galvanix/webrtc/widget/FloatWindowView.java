@@ -7,9 +7,6 @@ import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
-/**
- * A small window over other apps (overlay permission needed).
- */
 public class FloatWindowView extends LinearLayout {
 
     public FloatWindowView(Context context, AttributeSet attrs) {

@@ -15,10 +15,6 @@ import com.galvanix.webrtc.entity.MeetingMessage;
 import com.galvanix.webrtc.listener.LivekitRoomMenuListener;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-/**
- * The meeting's controls: microphone, camera, back camera and screencast switches, the received
- * messages, and "more" for the room menu.
- */
 public class LivekitRoomBottomMenuView extends LinearLayout {
 
     private final TextView messages;
@@ -75,9 +71,6 @@ public class LivekitRoomBottomMenuView extends LinearLayout {
         microphone.setChecked(on);
     }
 
-    /**
-     * False while the host has muted the members' microphones.
-     */
     public void setMicrophoneEnable(boolean enabled) {
         microphone.setEnabled(enabled);
     }

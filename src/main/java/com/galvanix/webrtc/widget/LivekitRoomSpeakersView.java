@@ -10,9 +10,6 @@ import java.util.stream.Collectors;
 import io.livekit.android.events.RoomEvent;
 import io.livekit.android.room.participant.Participant;
 
-/**
- * The names of who is speaking now.
- */
 public class LivekitRoomSpeakersView extends AppCompatTextView {
 
     public LivekitRoomSpeakersView(Context context, AttributeSet attrs) {

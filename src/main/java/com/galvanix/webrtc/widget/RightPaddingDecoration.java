@@ -6,9 +6,6 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Space to the right of each item.
- */
 public class RightPaddingDecoration extends RecyclerView.ItemDecoration {
 
     private final int padding;

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -36,10 +35,6 @@ import io.livekit.android.room.track.VideoTrack;
 import kotlin.Pair;
 import livekit.org.webrtc.RendererCommon;
 
-/**
- * The meeting's members, a tile each (logo and name; the video while their camera is on). It
- * follows the room's participant events; tapping a video opens it full screen.
- */
 public class RoomMemberGridView extends GridLayout implements Consumer<RoomEvent> {
 
     private final Map<String, Tile> tiles = new LinkedHashMap<>();
@@ -101,25 +96,25 @@ public class RoomMemberGridView extends GridLayout implements Consumer<RoomEvent
             tile(ParticipantCompat.getUid(participant), participant.getName());
         } else if (event instanceof RoomEvent.ParticipantDisconnected) {
             removeMember(ParticipantCompat.getUid(((RoomEvent.ParticipantDisconnected) event).getParticipant()));
-        } else if (event instanceof RoomEvent.TrackSubscribed && ((RoomEvent.TrackSubscribed) event).getTrack() instanceof VideoTrack) {
-            RoomEvent.TrackSubscribed subscribed = (RoomEvent.TrackSubscribed) event;
-            tile(ParticipantCompat.getUid(subscribed.getParticipant()), subscribed.getParticipant().getName()).setVideo((VideoTrack) subscribed.getTrack());
-        } else if (event instanceof RoomEvent.TrackUnsubscribed && ((RoomEvent.TrackUnsubscribed) event).getTrack() instanceof VideoTrack) {
-            closeVideo(ParticipantCompat.getUid(((RoomEvent.TrackUnsubscribed) event).getParticipant()));
-        } else if (event instanceof RoomEvent.TrackMuted && ((RoomEvent.TrackMuted) event).getPublication().getKind() == Track.Kind.VIDEO) {
-            closeVideo(ParticipantCompat.getUid(((RoomEvent.TrackMuted) event).getParticipant()));
-        } else if (event instanceof RoomEvent.TrackUnmuted && ((RoomEvent.TrackUnmuted) event).getPublication().getTrack() instanceof VideoTrack) {
-            RoomEvent.TrackUnmuted unmuted = (RoomEvent.TrackUnmuted) event;
-            tile(ParticipantCompat.getUid(unmuted.getParticipant()), unmuted.getParticipant().getName()).setVideo((VideoTrack) unmuted.getPublication().getTrack());
+        } else if (event instanceof RoomEvent.TrackSubscribed) {
+            video(((RoomEvent.TrackSubscribed) event).getParticipant(), ((RoomEvent.TrackSubscribed) event).getTrack(), true);
+        } else if (event instanceof RoomEvent.TrackUnmuted) {
+            video(((RoomEvent.TrackUnmuted) event).getParticipant(), ((RoomEvent.TrackUnmuted) event).getPublication().getTrack(), true);
+        } else if (event instanceof RoomEvent.TrackUnsubscribed) {
+            video(((RoomEvent.TrackUnsubscribed) event).getParticipant(), ((RoomEvent.TrackUnsubscribed) event).getTrack(), false);
+        } else if (event instanceof RoomEvent.TrackMuted) {
+            video(((RoomEvent.TrackMuted) event).getParticipant(), ((RoomEvent.TrackMuted) event).getPublication().getTrack(), false);
         }
     }
 
-    private void closeVideo(String uid) {
-        Tile tile = tiles.get(uid);
-        if (tile != null) {
-            tile.setVideo(null);
+    private void video(Participant participant, Track track, boolean on) {
+        if (track instanceof VideoTrack) {
+            String uid = ParticipantCompat.getUid(participant);
+            tile(uid, participant.getName()).setVideo(on ? (VideoTrack) track : null);
+            if (!on) {
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(IntentAction.ACTION_MEETING_VIDEO_CLOSED).putExtra("ATTR_UID", uid));
+            }
         }
-        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(IntentAction.ACTION_MEETING_VIDEO_CLOSED).putExtra("ATTR_UID", uid));
     }
 
     private static class Tile extends FrameLayout {

@@ -9,9 +9,6 @@ import androidx.appcompat.widget.AppCompatEditText;
 
 import com.galvanix.webrtc.listener.OnTextChangedListener;
 
-/**
- * The search field under the toolbar; each change of its text is a new keyword.
- */
 public class ToolbarSearchView extends AppCompatEditText {
 
     public ToolbarSearchView(Context context, AttributeSet attrs) {

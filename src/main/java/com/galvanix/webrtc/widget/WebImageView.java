@@ -9,9 +9,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.CloudImageLoaderFactory;
 
-/**
- * An image view that shows a picture from a URL.
- */
 public class WebImageView extends AppCompatImageView implements CloudImageLoadListener {
 
     public WebImageView(Context context, AttributeSet attrs) {

@@ -3,9 +3,6 @@ package com.galvanix.webrtc.api.request;
 import java.io.Serializable;
 import java.util.Map;
 
-/**
- * Invites members (uid to name) into the room with the given tag.
- */
 public class MeetInviteRequest implements Serializable {
 
     private Map<Long, String> member;

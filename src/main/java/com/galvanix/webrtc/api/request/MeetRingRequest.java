@@ -2,9 +2,6 @@ package com.galvanix.webrtc.api.request;
 
 import java.util.Map;
 
-/**
- * Rings the members (uid to name) of the room with the given tag.
- */
 public class MeetRingRequest {
 
     private String roomTag;
