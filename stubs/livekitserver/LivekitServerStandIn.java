@@ -18,7 +18,7 @@ import livekit.LivekitRtc;
 /**
  * Stand-in for the LiveKit server, which can't be had here: it plays the server's part for a
  * connected room by handing the SDK's Room what the server would send (join response, participant
- * updates, data packets, room updates, speakers), so the SDK posts its own RoomEvents
+ * updates, data packets, room updates, speakers, reconnects), so the SDK posts its own RoomEvents
  * to the project's code. Connected, which the SDK posts after a real join, is posted directly.
  */
 public class LivekitServerStandIn {
@@ -68,6 +68,11 @@ public class LivekitServerStandIn {
 
     public void metadata(String json) {
         room.onRoomUpdate(LivekitModels.Room.newBuilder().setSid(room.getName()).setName(room.getName()).setMetadata(json).build());
+    }
+
+    public void reconnect() {
+        room.onEngineReconnecting();
+        room.onEngineReconnected();
     }
 
     public void speaker(long uid) {

@@ -14,8 +14,8 @@ import livekit.org.webrtc.VideoEncoderFactory;
 
 /**
  * Stand-in for WebRTC's native engine (Android-only .so files that can't load on this JVM):
- * Robolectric shadows of the native calls that creating a LiveKit room makes. They answer non-zero
- * handles, as the loaded engine does; the other native methods are no-ops (instrumentedPackages).
+ * Robolectric shadows of the native calls that creating a LiveKit room makes, answering non-zero
+ * handles as the engine does; the other native methods are no-ops (instrumentedPackages).
  */
 public class NativeEngineShadows {
 

@@ -124,6 +124,7 @@ public class LivekitMeetingCallerActivityTest {
         server.join(6, "Fay");
         server.leave(6);
         server.speaker(2);
+        server.reconnect();
         server.send(2, "MESSAGE", "hello");
         server.send(1, "MESSAGE", "mine");
         server.send(3, "REJECT", "");
