@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import io.livekit.android.events.BroadcastEventBus;
+import io.livekit.android.events.DisconnectReason;
 import io.livekit.android.events.RoomEvent;
 import io.livekit.android.room.Room;
 import livekit.LivekitModels;
@@ -73,6 +74,10 @@ public class LivekitServerStandIn {
     public void reconnect() {
         room.onEngineReconnecting();
         room.onEngineReconnected();
+    }
+
+    public void disconnect() {
+        room.onEngineDisconnected(DisconnectReason.SERVER_SHUTDOWN);
     }
 
     public void speaker(long uid) {

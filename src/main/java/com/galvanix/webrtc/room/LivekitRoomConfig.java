@@ -14,6 +14,5 @@ public class LivekitRoomConfig {
         }
         renderer.init(eglBase.getEglBaseContext(), null);
         renderer.setScalingType(scalingType);
-        renderer.setEnableHardwareScaler(true);
     }
 }

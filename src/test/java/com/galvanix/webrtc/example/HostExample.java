@@ -129,7 +129,7 @@ public class HostExample {
             });
             Activity video = open(intent.setClass(AppConfig.APPLICATION, LandscapeVideoLivingActivity.class).putExtra("ATTR_UID", get("member", "5"))).get();
             LocalBroadcastManager.getInstance(video).sendBroadcastSync(new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED").putExtra("ATTR_UID", get("quit", "5")));
-            System.out.println("member " + get("quit", "5") + " quits: the video screen " + (video.isFinishing() ? "closes" : "stays"));
+            System.out.println(get("quit", "5") + " quits: " + (video.isFinishing() ? "closed" : "open"));
         }
     }
 
