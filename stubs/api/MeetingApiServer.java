@@ -9,19 +9,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Mac;
-import javax.crypto.spec.SecretKeySpec;
-
 /**
  * Stand-in for the meeting API server, which can't be had here: rooms with unique tags and
- * members, a signed LiveKit token per user and room, rings, invitations, rejects, finish (then no
+ * members, a token per user and room, rings, invitations, rejects, finish (then no
  * more tokens), the host's microphone mute as room metadata, and a logo per user (one placeholder
  * PNG). Start: java stubs/api/MeetingApiServer.java PORT. The caller is ?uid=&name= of each call;
  * /room/TAG answers the room's state.
@@ -84,7 +80,7 @@ public class MeetingApiServer {
                 rooms.put(room.tag, room);
             case "token":
                 room.members.put(uid, name);
-                send(exchange, 200, "{\"data\":\"" + room.tag + "\",\"timestamp\":" + room.createdAt + ",\"token\":\"" + token(uid, name, room.tag) + "\"}");
+                send(exchange, 200, "{\"data\":\"" + room.tag + "\",\"timestamp\":" + room.createdAt + ",\"token\":\"" + uid + "@" + room.tag + "\"}");
                 return;
             case "ring":
             case "invite":
@@ -109,20 +105,6 @@ public class MeetingApiServer {
         }
         send(exchange, 200, "{\"data\":\"" + room.tag + "\",\"finished\":" + room.finished + ",\"metadata\":" + room.metadata
                 + ",\"members\":" + json(room.members) + ",\"rung\":" + json(room.rung) + ",\"invited\":" + json(room.invited) + "}");
-    }
-
-    /** A JWT (HS256) naming the user and the room, as LiveKit servers take. */
-    static String token(long uid, String name, String tag) {
-        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
-        String unsigned = base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8)) + "." + base64.encodeToString(("{\"sub\":\""
-                + uid + "\",\"name\":\"" + name + "\",\"video\":{\"room\":\"" + tag + "\",\"roomJoin\":true}}").getBytes(StandardCharsets.UTF_8));
-        try {
-            Mac mac = Mac.getInstance("HmacSHA256");
-            mac.init(new SecretKeySpec("stand-in-secret".getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
-            return unsigned + "." + base64.encodeToString(mac.doFinal(unsigned.getBytes(StandardCharsets.UTF_8)));
-        } catch (Exception error) {
-            throw new IllegalStateException(error);
-        }
     }
 
     private static String json(Map<Long, String> map) {

@@ -1,7 +1,9 @@
 package livekitserver;
 
 import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.room.LivekitRoomCompat;
+import com.galvanix.webrtc.ui.LivekitMeetingCallerActivity;
 import com.google.gson.Gson;
 import com.google.protobuf.ByteString;
 
@@ -10,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 
 import io.livekit.android.events.BroadcastEventBus;
-import io.livekit.android.events.DisconnectReason;
 import io.livekit.android.events.RoomEvent;
 import io.livekit.android.room.Room;
 import livekit.LivekitModels;
@@ -21,17 +22,20 @@ import livekit.LivekitRtc;
  * connected room by handing the SDK's Room what the server would send (join response, participant
  * updates, data packets, room updates, speakers, reconnects), so the SDK posts its own RoomEvents
  * to the project's code. Connected, which the SDK posts after a real join, is posted directly.
+ * It takes a meeting screen that has its room from the meeting API.
  */
 public class LivekitServerStandIn {
 
     private final Room room;
+    private final String tag;
 
-    public LivekitServerStandIn(LivekitRoomCompat compat) throws ReflectiveOperationException {
-        room = (Room) field(compat, "room");
+    public LivekitServerStandIn(LivekitMeetingCallerActivity screen) throws ReflectiveOperationException {
+        room = (Room) field(LivekitRoomCompat.class, field(LivekitMeetingCallerActivity.class, screen, "room"), "room");
+        tag = ((LivekitRoom) field(LivekitMeetingCallerActivity.class, screen, "localRoom")).getTag();
     }
 
-    private static Object field(Object owner, String name) throws ReflectiveOperationException {
-        Field field = owner.getClass().getDeclaredField(name);
+    private static Object field(Class<?> type, Object owner, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         return field.get(owner);
     }
@@ -43,13 +47,13 @@ public class LivekitServerStandIn {
 
     /** You join the room, where these members already are. */
     @SuppressWarnings("unchecked")
-    public void connect(String tag, Map<Long, String> members) throws ReflectiveOperationException {
+    public void connect(Map<Long, String> members) throws ReflectiveOperationException {
         LivekitRtc.JoinResponse.Builder join = LivekitRtc.JoinResponse.newBuilder()
                 .setRoom(LivekitModels.Room.newBuilder().setSid("RM_" + tag).setName(tag))
                 .setParticipant(info(AppConfig.CURR_UID, AppConfig.CURR_NAME, true));
         members.forEach((uid, name) -> join.addOtherParticipants(info(uid, name, true)));
         room.onJoinResponse(join.build());
-        ((BroadcastEventBus<RoomEvent>) field(room, "eventBus")).tryPostEvent(new RoomEvent.Connected(room));
+        ((BroadcastEventBus<RoomEvent>) field(Room.class, room, "eventBus")).tryPostEvent(new RoomEvent.Connected(room));
     }
 
     public void join(long uid, String name) {
@@ -74,10 +78,6 @@ public class LivekitServerStandIn {
     public void reconnect() {
         room.onEngineReconnecting();
         room.onEngineReconnected();
-    }
-
-    public void disconnect() {
-        room.onEngineDisconnected(DisconnectReason.SERVER_SHUTDOWN);
     }
 
     public void speaker(long uid) {

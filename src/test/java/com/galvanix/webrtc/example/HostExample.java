@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -29,7 +30,6 @@ import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.entity.Message;
 import com.galvanix.webrtc.message.handler.Action900MessageHandler;
-import com.galvanix.webrtc.room.LivekitRoomCompat;
 import com.galvanix.webrtc.tools.VideoLivingManager;
 import com.galvanix.webrtc.ui.CreateFastMeetingActivity;
 import com.galvanix.webrtc.ui.FriendSelectorActivity;
@@ -47,12 +47,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
@@ -66,6 +68,8 @@ import livekitserver.LivekitServerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
 
+    private static final List<MediaPlayer> PLAYERS = new ArrayList<>();
+
     private static String get(String key, String value) {
         return System.getProperty(key, value);
     }
@@ -76,14 +80,18 @@ public class HostExample {
         AppConfig.CURR_NAME = get("name", "Me");
         AppConfig.API_SERVER_URL = get("api", "http://localhost:8090/");
         AppConfig.LIVEKIT_SERVER_URL = get("livekit", "ws://localhost:7880");
+        PLAYERS.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> PLAYERS.add(player));
         boolean group = Boolean.getBoolean("group");
         FriendDatabase.save(group, Arrays.asList(friends(get("friends", "2:Bob,3:Carl,5:Eve"))));
-        LocalBroadcastManager.getInstance(AppConfig.APPLICATION).registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver events = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 System.out.println("event " + intent.getAction() + ": " + intent.getSerializableExtra("data"));
             }
-        }, new IntentFilter("ACTION_MEETING_FINISHED"));
+        };
+        LocalBroadcastManager.getInstance(AppConfig.APPLICATION).registerReceiver(events, new IntentFilter("ACTION_MEETING_FINISHED"));
         String job = get("job", "call");
         Intent intent = new Intent().putExtra("ATTR_GROUP_MODE", group).putExtra(LivekitRoom.class.getName(), room());
         if (job.equals("call")) {
@@ -101,7 +109,7 @@ public class HostExample {
                     return (byte) (Boolean.getBoolean("video") ? 1 : 0);
                 }
             }.handle(new Message(), data, null);
-            openStarted();
+            answer(openStarted());
         } else if (job.equals("picker") || job.equals("invite") || job.equals("meeting")) {
             for (String extra : new String[]{"excluded", "optional", "selected"}) {
                 intent.putExtra("ATTR_" + extra.toUpperCase() + "_UID_LIST", uids(get(extra, "")));
@@ -114,6 +122,10 @@ public class HostExample {
             for (long uid : uids(get("check", ""))) {
                 picker.findViewById(R.id.recyclerView).findViewWithTag(new Friend(uid, null)).performClick();
             }
+            ShadowLooper.idleMainLooper();
+            ArrayList<View> chips = new ArrayList<>();
+            picker.findViewById(R.id.selectedListView).findViewsWithText(chips, get("remove", ""), View.FIND_VIEWS_WITH_TEXT);
+            chips.forEach(View::performClick);
             show(picker);
             picker.findViewById(R.id.button).performClick();
             Intent result = shadowOf(picker).getResultIntent();
@@ -128,27 +140,49 @@ public class HostExample {
             VideoLivingManager.setCurrVideoTrack(new VideoTrack("camera", new livekit.org.webrtc.VideoTrack(1)) {
             });
             Activity video = open(intent.setClass(AppConfig.APPLICATION, LandscapeVideoLivingActivity.class).putExtra("ATTR_UID", get("member", "5"))).get();
-            LocalBroadcastManager.getInstance(video).sendBroadcastSync(new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED").putExtra("ATTR_UID", get("quit", "5")));
-            System.out.println(get("quit", "5") + " quits: " + (video.isFinishing() ? "closed" : "open"));
+            for (String quit : get("quit", "5").split(",")) {
+                LocalBroadcastManager.getInstance(video).sendBroadcastSync(new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED").putExtra("ATTR_UID", quit));
+                System.out.println(quit + " quits: " + (video.isFinishing() ? "closed" : "open"));
+            }
+        }
+        LocalBroadcastManager.getInstance(AppConfig.APPLICATION).unregisterReceiver(events);
+    }
+
+    /** Clicks the -Danswer button (hang_up, join, reject) or presses back, and prints whether the screen closed. */
+    private static void answer(ActivityController<? extends Activity> controller) throws Exception {
+        Activity screen = controller == null ? null : controller.get();
+        String answer = get("answer", "");
+        if (screen == null || answer.isEmpty()) {
+            return;
+        }
+        if (answer.equals("back")) {
+            screen.onBackPressed();
+        } else {
+            tap(screen.getWindow().getDecorView(), answer + "_button");
+        }
+        Thread.sleep(500);
+        System.out.println(answer + ": screen " + (screen.isFinishing() ? "closed" : "open"));
+        if (screen.isFinishing()) {
+            controller.pause().stop().destroy();
         }
     }
 
+    private static void tap(View root, String id) throws ReflectiveOperationException {
+        root.findViewById(R.id.class.getField(id).getInt(null)).performClick();
+    }
+
+    /** Once the screen has its room from the API, the LiveKit stand-in connects it and plays -Dmessages. */
     private void meeting(ActivityController<? extends Activity> controller) throws Exception {
         LivekitMeetingCallerActivity screen = (LivekitMeetingCallerActivity) controller.get();
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
-        Field field = LivekitMeetingCallerActivity.class.getDeclaredField("room");
-        field.setAccessible(true);
-        LivekitServerStandIn server = new LivekitServerStandIn((LivekitRoomCompat) field.get(screen));
-        server.connect("1", members(get("joined", "2:Bob")));
-        for (String message : get("messages", "").split(";")) {
-            if (!message.isEmpty()) {
-                server.send(Long.parseLong(message.split(":")[0]), message.split(":")[1], message.split(":", 3)[2]);
-            }
+        if (screen.findViewById(R.id.connect_progress).getVisibility() == View.VISIBLE) {
+            System.out.println("screen " + screen.getClass().getSimpleName() + ": still connecting");
+            controller.pause().stop().destroy();
+            return;
         }
-        Thread.sleep(500);
-        show(screen);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        LivekitServerStandIn server = new LivekitServerStandIn(screen);
+        server.connect(members(get("joined", "2:Bob")));
         ViewGroup menu = (ViewGroup) ((ViewGroup) screen.findViewById(R.id.bottom_menu_bar)).getChildAt(1);
         if (!get("share", "").isEmpty()) {
             ((CompoundButton) menu.getChildAt(3)).setChecked(true);
@@ -156,10 +190,43 @@ public class HostExample {
             shadowOf(screen).receiveResult(capture, get("share", "").equals("ok") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, new Intent());
             System.out.println("screen sharing: " + shadowOf(AppConfig.APPLICATION).getNextStartedService() + ", switch on: " + ((CompoundButton) menu.getChildAt(3)).isChecked());
         }
-        if (Boolean.getBoolean("more")) {
+        if (!get("more", "").isEmpty()) {
             menu.getChildAt(4).performClick();
-            System.out.println("more menu: " + texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()));
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            if (!get("more", "").equals("true")) {
+                tap(dialog, get("more", ""));
+            }
+            System.out.println("more menu: " + texts(dialog));
         }
+        for (String message : get("messages", "").split(";")) {
+            String[] event = message.split(":", 3);
+            if (event.length < 3) {
+                continue;
+            }
+            long uid = Long.parseLong(event[0]);
+            switch (event[1]) {
+                case "join":
+                    server.join(uid, event[2]);
+                    break;
+                case "leave":
+                    server.leave(uid);
+                    break;
+                case "speak":
+                    server.speaker(uid);
+                    break;
+                case "reconnect":
+                    server.reconnect();
+                    break;
+                case "metadata":
+                    server.metadata(event[2]);
+                    break;
+                default:
+                    server.send(uid, event[1], event[2]);
+            }
+        }
+        Thread.sleep(500);
+        show(screen);
+        System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "; screen " + (screen.isFinishing() ? "closed" : "open"));
         if (Boolean.getBoolean("minimize")) {
             ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlay"));
             screen.onSupportNavigateUp();
@@ -181,6 +248,8 @@ public class HostExample {
         room.setTag(System.getProperty("tag"));
         room.setTitle(System.getProperty("title"));
         room.setUid(Long.parseLong(get("host", get("uid", "1"))));
+        room.setLocalMicrophoneOn(Boolean.getBoolean("mic"));
+        room.setMuted(Boolean.getBoolean("muted"));
         room.add(AppConfig.CURR_UID, AppConfig.CURR_NAME);
         room.addAll(members(get("members", "2:Bob,3:Carl")));
         return room;
@@ -194,13 +263,12 @@ public class HostExample {
         return Arrays.stream(list.split(",")).map(s -> new Friend(Long.parseLong(s.split(":")[0]), s.split(":")[1])).toArray(Friend[]::new);
     }
 
+    /** Starts the service that the plug-in started, then opens the screen it started, or else the tap of its notification. */
     static ActivityController<? extends Activity> openStarted() throws Exception {
         Intent service = shadowOf(AppConfig.APPLICATION).getNextStartedService();
-        if (service != null) {
-            startService(service);
-        }
+        Intent tap = service == null ? null : startService(service);
         Intent intent = shadowOf(AppConfig.APPLICATION).getNextStartedActivity();
-        return intent == null ? null : open(intent);
+        return intent != null ? open(intent) : tap != null ? open(tap) : null;
     }
 
     static ActivityController<? extends Activity> open(Intent intent) throws Exception {
@@ -209,26 +277,32 @@ public class HostExample {
         return controller;
     }
 
-    static void startService(Intent service) throws Exception {
+    static Intent startService(Intent service) throws Exception {
         Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class), service).create().startCommand(0, 1);
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
+        Intent tap = null;
         for (StatusBarNotification sbn : AppConfig.APPLICATION.getSystemService(NotificationManager.class).getActiveNotifications()) {
             Notification n = sbn.getNotification();
+            tap = n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
             System.out.println("notification: " + n.extras.get(Notification.EXTRA_TITLE) + " | " + n.extras.get(Notification.EXTRA_TEXT)
-                    + (n.contentIntent == null ? "" : " | tap opens " + shadowOf(n.contentIntent).getSavedIntent().getComponent().getShortClassName()));
+                    + (tap == null ? "" : " | tap opens " + tap.getComponent().getShortClassName()));
         }
+        return tap;
     }
 
     static void show(Activity activity) {
         ShadowLooper.idleMainLooper();
-        System.out.println("screen " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()));
+        String playing = PLAYERS.stream().filter(player -> shadowOf(player).getState() == ShadowMediaPlayer.State.STARTED)
+                .map(player -> player.isLooping() ? "ring" : "sound").collect(Collectors.joining(", "));
+        System.out.println("screen " + activity.getClass().getSimpleName() + ": " + texts(activity.getWindow().getDecorView()) + (playing.isEmpty() ? "" : "| playing: " + playing));
     }
 
     static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view.getVisibility() == View.VISIBLE && view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append('[').append(((TextView) view).getText()).append("] ");
+            out.append('[').append(((TextView) view).getText()).append(view instanceof CompoundButton ? ((CompoundButton) view).isChecked() ? " on" : " off" : "")
+                    .append(view.isEnabled() ? "] " : " disabled] ");
         }
         for (int i = 0; view.getVisibility() == View.VISIBLE && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             out.append(texts(((ViewGroup) view).getChildAt(i)));
