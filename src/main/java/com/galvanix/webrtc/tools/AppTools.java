@@ -12,6 +12,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.media.projection.MediaProjectionManager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -65,6 +67,14 @@ public class AppTools {
 
     public static long[] getLongArray(List<Long> list) {
         return list.stream().mapToLong(Long::longValue).toArray();
+    }
+
+    /**
+     * A touch outside the activity's window, as a dialog-themed screen gets it.
+     */
+    public static boolean isOutOfBounds(Activity activity, MotionEvent event) {
+        View window = activity.getWindow().getDecorView();
+        return event.getX() < 0 || event.getY() < 0 || event.getX() > window.getWidth() || event.getY() > window.getHeight();
     }
 
     public static <T> T parseData(String json, Class<T> type) {

@@ -24,18 +24,21 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.request.MeetInviteRequest;
+import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.FriendDatabase;
 import com.galvanix.webrtc.entity.Friend;
 import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.entity.Message;
 import com.galvanix.webrtc.message.handler.Action900MessageHandler;
+import com.galvanix.webrtc.service.RoomIncomingNotificationService;
 import com.galvanix.webrtc.tools.VideoLivingManager;
 import com.galvanix.webrtc.ui.CreateFastMeetingActivity;
 import com.galvanix.webrtc.ui.FriendSelectorActivity;
 import com.galvanix.webrtc.ui.LandscapeVideoLivingActivity;
 import com.galvanix.webrtc.ui.LivekitMeetingCalleeActivity;
 import com.galvanix.webrtc.ui.LivekitMeetingCallerActivity;
+import com.galvanix.webrtc.ui.MeetingIncomingActivity;
 import com.galvanix.webrtc.ui.MeetingInviteMemberActivity;
 import com.galvanix.webrtc.widget.FloatWindowView;
 
@@ -92,6 +95,7 @@ public class HostExample {
             }
         };
         LocalBroadcastManager.getInstance(AppConfig.APPLICATION).registerReceiver(events, new IntentFilter("ACTION_MEETING_FINISHED"));
+        shadowOf(AppConfig.APPLICATION).clearNextStartedActivities(); // of an earlier run in this process
         String job = get("job", "call");
         Intent intent = new Intent().putExtra("ATTR_GROUP_MODE", group).putExtra(LivekitRoom.class.getName(), room());
         if (job.equals("call")) {
@@ -143,6 +147,18 @@ public class HostExample {
             for (String quit : get("quit", "5").split(",")) {
                 LocalBroadcastManager.getInstance(video).sendBroadcastSync(new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED").putExtra("ATTR_UID", quit));
                 System.out.println(quit + " quits: " + (video.isFinishing() ? "closed" : "open"));
+            }
+        } else if (job.equals("incoming")) {
+            intent.putExtra(Friend.class.getName(), friends(get("inviter", "2:Bob"))[0]);
+            if (get("state", "").equals("background")) {
+                AppConfig.APPLICATION.startService(intent.setClass(AppConfig.APPLICATION, RoomIncomingNotificationService.class));
+            } else {
+                App.startActivity(intent.setClass(AppConfig.APPLICATION, MeetingIncomingActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+            answer(openStarted());
+            ActivityController<? extends Activity> callee = openStarted();
+            if (callee != null) {
+                meeting(callee);
             }
         }
         LocalBroadcastManager.getInstance(AppConfig.APPLICATION).unregisterReceiver(events);

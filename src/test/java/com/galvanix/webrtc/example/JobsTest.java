@@ -115,4 +115,17 @@ public class JobsTest {
     public void videoClosesOnItsOwnMemberQuittingOnly() throws Exception {
         assertPrints(run("job=video", "member=5", "quit=6,5"), "6 quits: open", "5 quits: closed");
     }
+
+    @Test
+    public void incomingMeetingRingsJoinsTheCalleeRejectsAndIgnoresBack() throws Exception {
+        new URL(api + "room?uid=2&name=Bob").openStream().close();
+        assertPrints(run("job=incoming", "inviter=2:Bob", "host=2", "tag=100000", "title=Standup", "state=background", "answer=join"),
+                "notification: Bob | invites you to a meeting | tap opens com.galvanix.webrtc.ui.MeetingIncomingActivity",
+                "screen MeetingIncomingActivity: [Standup] [Bob] [invites you to a meeting] [Join] [Reject] | playing: ring\njoin: screen closed",
+                "screen LivekitMeetingCalleeActivity: [Standup] [2 in the meeting] [Quit] [Me] [Bob] [Carl] [Mic off] [Camera off] [Back off] [Share off] [More] | playing: sound\n");
+        assertPrints(apiRoom(), "\"1\":\"Me\"");
+        assertPrints(run("job=incoming", "tag=100000", "answer=reject"), "reject: screen closed");
+        assertFalse(apiRoom().contains("\"1\":\"Me\""));
+        assertPrints(run("job=incoming", "tag=100000", "answer=back"), "| playing: ring\nback: screen open");
+    }
 }
