@@ -123,6 +123,7 @@ public class HostExample {
             if (System.getProperty("keyword") != null) {
                 ((TextView) picker.findViewById(R.id.searchView)).setText(System.getProperty("keyword"));
             }
+            ShadowLooper.idleMainLooper();
             for (long uid : uids(get("check", ""))) {
                 picker.findViewById(R.id.recyclerView).findViewWithTag(new Friend(uid, null)).performClick();
             }
