@@ -44,6 +44,7 @@ public class FriendSelectorActivity extends BaseActivity implements OnContactHan
     private RecyclerView recyclerView;
     private RecyclerView selectedListView;
     protected View emptyView;
+    private List<Friend> contactsList;
 
     @Override
     protected void initComponents() {
@@ -74,7 +75,7 @@ public class FriendSelectorActivity extends BaseActivity implements OnContactHan
         adapter.setOnContactHandleListener(this);
         // The adapter must be assigned before loadContactsList runs, since that method calls
         // adapter.addSelected.
-        adapter.onDataSetChanged(loadContactsList(), null);
+        adapter.onDataSetChanged(contactsList = loadContactsList(), null);
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
@@ -161,9 +162,8 @@ public class FriendSelectorActivity extends BaseActivity implements OnContactHan
         button.getLayoutParams().width = AppTools.dip2px(64);
         button.setOnClickListener(this);
         button.setText(R.string.common_confirm);
-        // Starts disabled. Selecting a contact enables it, and it is disabled again once the
-        // selection becomes empty.
-        button.setEnabled(false);
+        // Enabled while the selection, preselected contacts included, is not empty.
+        button.setEnabled(adapter.getSelectedCount() > 0);
         onCreateMenuButton(button);
         return super.onCreateOptionsMenu(menu);
     }
@@ -224,10 +224,11 @@ public class FriendSelectorActivity extends BaseActivity implements OnContactHan
 
     @Override
     public void onKeywordChanged(String text) {
-        // An empty keyword restores the full list. A search with no matches hides the list and
-        // shows the empty view.
+        // An empty keyword restores the loaded list, and a search keeps to it. A search with no
+        // matches hides the list and shows the empty view.
         if (!TextUtils.isEmpty(text)) {
             List<Friend> contacts = FriendDatabase.findList(fromGroupMode, text);
+            contacts.retainAll(contactsList);
             if (contacts.isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
@@ -239,7 +240,7 @@ public class FriendSelectorActivity extends BaseActivity implements OnContactHan
         } else {
             emptyView.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);
-            adapter.onDataSetChanged(FriendDatabase.findList(fromGroupMode), text);
+            adapter.onDataSetChanged(contactsList, text);
         }
     }
 }

@@ -372,7 +372,8 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
 
     @Override
     public void onHttpException(Exception response) {
-
+        showToastView(R.string.tips_meeting_connect_failed);
+        finish();
     }
 
     @Override

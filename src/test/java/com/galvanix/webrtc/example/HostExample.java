@@ -194,7 +194,7 @@ public class HostExample {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         if (screen.findViewById(R.id.connect_progress).getVisibility() == View.VISIBLE) {
-            System.out.println("screen " + screen.getClass().getSimpleName() + ": still connecting");
+            System.out.println("screen " + screen.getClass().getSimpleName() + ": not connected; toast: " + ShadowToast.getTextOfLatestToast() + "; screen " + (screen.isFinishing() ? "closed" : "open"));
             controller.pause().stop().destroy();
             return;
         }

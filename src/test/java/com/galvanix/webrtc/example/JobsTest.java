@@ -73,10 +73,10 @@ public class JobsTest {
 
     @Test
     public void pickerHonoursItsListsAndSearchAndReturnsTheSelection() throws Exception {
-        assertPrints(run("job=picker", "selected=2", "check=3"), "result: [2:Bob, 3:Carl]");
-        assertPrints(run("job=picker", "friends=1:Ann,2:Bob,3:Carl,5:Eve", "excluded=5", "keyword=ar", "check=3", "remove=Carl"),
+        assertPrints(run("job=picker", "selected=2", "check=3"), "[OK] [Bob] [B]", "result: [2:Bob, 3:Carl]");
+        assertPrints(run("job=picker", "friends=1:Ann,2:Bob,3:Carl,5:Mark", "excluded=5", "keyword=ar", "check=3", "remove=Carl"),
                 "[OK disabled] [A] [Ann] [B] [Bob] [C] [Carl] \n", "[OK disabled] [ar] [C] [Carl] \n");
-        assertPrints(run("job=picker", "excluded=5", "optional=5,1", "friends=1:Ann,2:Bob,3:Carl,5:Eve"), "[OK disabled] [A] [Ann] [E] [Eve] \n");
+        assertPrints(run("job=picker", "excluded=5", "optional=5,1", "friends=1:Ann,2:Bob,3:Carl,5:Eve", "keyword="), "[A] [Ann] [E] [Eve] \ntoast");
         assertPrints(run("job=picker", "group=true", "friends=9:Zed", "keyword=xyz"), "[OK disabled] [Z] [Zed] \n", "[xyz] [No contact found] \n");
     }
 
@@ -108,7 +108,7 @@ public class JobsTest {
                 "more menu: [Meeting number:] [100000] [Host:] [Speaker] [Earpiece] [Invite members] \n", "toast: The meeting has finished; screen closed");
         assertPrints(run("job=callee", "tag=100000", "host=2", "mic=true", "messages=0:metadata:{\"muted\":true}"),
                 "[Mic on] [Camera off]", "[Mic on disabled]", "toast: The host muted the microphones; screen open");
-        assertPrints(run("job=callee", "tag=999"), "screen LivekitMeetingCalleeActivity: still connecting");
+        assertPrints(run("job=callee", "tag=999"), "not connected; toast: Could not join the meeting; screen closed");
     }
 
     @Test
