@@ -194,7 +194,7 @@ public class HostExample {
         Thread.sleep(1000);
         ShadowLooper.idleMainLooper();
         if (screen.findViewById(R.id.connect_progress).getVisibility() == View.VISIBLE) {
-            System.out.println("screen " + screen.getClass().getSimpleName() + ": not connected; toast: " + ShadowToast.getTextOfLatestToast() + "; screen " + (screen.isFinishing() ? "closed" : "open"));
+            System.out.println("screen " + screen.getClass().getSimpleName() + ": not connected; " + toastAndScreen(screen));
             controller.pause().stop().destroy();
             return;
         }
@@ -243,7 +243,7 @@ public class HostExample {
         }
         Thread.sleep(500);
         show(screen);
-        System.out.println("toast: " + ShadowToast.getTextOfLatestToast() + "; screen " + (screen.isFinishing() ? "closed" : "open"));
+        System.out.println(toastAndScreen(screen));
         if (Boolean.getBoolean("minimize")) {
             ShadowSettings.setCanDrawOverlays(Boolean.getBoolean("overlay"));
             screen.onSupportNavigateUp();
@@ -254,6 +254,10 @@ public class HostExample {
         }
         controller.pause().stop().destroy();
         ShadowLooper.idleMainLooper();
+    }
+
+    private static String toastAndScreen(Activity screen) {
+        return "toast: " + ShadowToast.getTextOfLatestToast() + "; screen " + (screen.isFinishing() ? "closed" : "open");
     }
 
     static Map<Long, String> members(String list) {
