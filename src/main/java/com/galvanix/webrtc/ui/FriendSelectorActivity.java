@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -77,15 +76,15 @@ public class FriendSelectorActivity extends BaseActivity implements OnContactHan
         // adapter.addSelected.
         adapter.onDataSetChanged(contactsList = loadContactsList(), null);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         emptyView = findViewById(R.id.emptyView);
         emptyView.setOnClickListener(this);
-        CharSelectorBar selectorBar = (CharSelectorBar) findViewById(R.id.sideBar);
-        selectorBar.setTextView((TextView) findViewById(R.id.dialog));
+        CharSelectorBar selectorBar = findViewById(R.id.sideBar);
+        selectorBar.setTextView(findViewById(R.id.dialog));
         selectorBar.setOnTouchMoveCharListener(this);
 
     }
