@@ -74,8 +74,8 @@ public class MeetingMoreMenuDialog extends BlurBottomSheetDialog implements View
             findViewById(R.id.item_switch_microphone).setVisibility(View.GONE);
             return;
         }
-        SwitchMaterial nswitch = findViewById(R.id.switch_microphone);
-        nswitch.setOnCheckedChangeListener(this);
+        SwitchMaterial microphoneSwitch = findViewById(R.id.switch_microphone);
+        microphoneSwitch.setOnCheckedChangeListener(this);
     }
 
     private void initAudioMode() {

@@ -180,7 +180,7 @@ public class FriendSelectorActivity extends BaseActivity implements OnContactHan
     }
 
     @Override
-    public void onContactClicked(Friend tag) {
+    public void onContactClicked(Friend contact) {
 
     }
 

@@ -371,7 +371,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
     }
 
     @Override
-    public void onHttpException(Exception response) {
+    public void onHttpException(Exception error) {
         showToastView(R.string.tips_meeting_connect_failed);
         finish();
     }
