@@ -11,6 +11,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.room.LivekitRoomConfig;
 import com.galvanix.webrtc.tools.VideoLivingManager;
 
@@ -120,8 +121,8 @@ public class LandscapeVideoLivingActivity extends BaseActivity {
 
         IntentFilter getIntentFilter() {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED");
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_MEETING_VIDEO_CLOSED");
+            intentFilter.addAction(IntentAction.ACTION_MEETING_MEMBER_QUITED);
+            intentFilter.addAction(IntentAction.ACTION_MEETING_VIDEO_CLOSED);
             return intentFilter;
         }
     }

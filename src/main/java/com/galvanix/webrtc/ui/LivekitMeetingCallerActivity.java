@@ -28,6 +28,8 @@ import com.galvanix.webrtc.api.response.ApiResponse;
 import com.galvanix.webrtc.app.App;
 import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.app.PermissionX;
+import com.galvanix.webrtc.constant.GlobalEventKey;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.constant.RoomActon;
 import com.galvanix.webrtc.dialog.MeetingPromptedOpenDialog;
 import com.galvanix.webrtc.dialog.MeetingQuitRoomDialog;
@@ -275,7 +277,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
         data.put("duration", room.getDuration());
         data.put("joinedAt", room.getJoinedAt());
         data.put("members", room.getJoinedMember());
-        App.sendGlobalEvent("ACTION_MEETING_FINISHED", data);
+        App.sendGlobalEvent(GlobalEventKey.ACTION_MEETING_FINISHED, data);
 
         ContextCompat.getSystemService(this, NotificationManager.class).cancel(46434342);
         VideoLivingManager.cleanup();
@@ -491,7 +493,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
     @Override
     public void onRoomMemberDisconnectedEvent(RoomEvent.ParticipantDisconnected event) {
         updateSubtitle();
-        Intent intent = new Intent("com.galvanix.meeting.plugin.ACTION_MEETING_MEMBER_QUITED");
+        Intent intent = new Intent(IntentAction.ACTION_MEETING_MEMBER_QUITED);
         intent.putExtra("ATTR_UID", ParticipantCompat.getUid(event.getParticipant()));
         sendLocalBroadcast(intent);
 
@@ -533,7 +535,7 @@ public class LivekitMeetingCallerActivity extends CIMMonitorActivity implements 
 
         IntentFilter getIntentFilter() {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.galvanix.meeting.plugin.ACTION_START_SCREEN_CAPTURE");
+            filter.addAction(IntentAction.ACTION_START_SCREEN_CAPTURE);
             return filter;
         }
     }
