@@ -61,7 +61,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     public void stopService(Class<? extends Service> clazz) {
-        stopService(new Intent(BaseActivity.this, clazz));
+        stopService(new Intent(this, clazz));
     }
 
     public void unregisterLocalReceiver(BroadcastReceiver broadcastReceiver) {
@@ -69,15 +69,15 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (broadcastReceiver == null) {
             return;
         }
-        LocalBroadcastManager.getInstance(BaseActivity.this).unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     public void registerLocalReceiver(BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
-        LocalBroadcastManager.getInstance(BaseActivity.this).registerReceiver(broadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, intentFilter);
     }
 
     public void sendLocalBroadcast(Intent intent) {
-        LocalBroadcastManager.getInstance(BaseActivity.this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
 
