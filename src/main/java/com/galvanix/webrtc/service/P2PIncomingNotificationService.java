@@ -1,22 +1,17 @@
 package com.galvanix.webrtc.service;
 
 import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.app.Service;
 import android.content.Intent;
-import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.graphics.drawable.IconCompat;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.entity.Friend;
-import com.galvanix.webrtc.tools.AppTools;
 import com.galvanix.webrtc.ui.VideoIncomingCallActivity;
 import com.galvanix.webrtc.ui.VoiceIncomingCallActivity;
 
-public class P2PIncomingNotificationService extends Service {
+public class P2PIncomingNotificationService extends ForegroundNotificationService {
 
     private static final int NOTIFY_ID = 46434341;
     private static final int BUSY_ID = 46434340;
@@ -25,8 +20,7 @@ public class P2PIncomingNotificationService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Friend caller = (Friend) intent.getSerializableExtra(Friend.class.getName());
         byte type = intent.getByteExtra("ATTR_TYPE", (byte) 0);
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "REALTIME_CALL_NOTIFICATION");
-        builder.setSmallIcon(IconCompat.createWithBitmap(AppTools.getAppLogo(this)));
+        NotificationCompat.Builder builder = newNotification();
         builder.setContentTitle(caller.name);
 
         if (IntentAction.ACTION_CALL_INCOMING_BUSY.equals(intent.getAction())) {
@@ -40,20 +34,6 @@ public class P2PIncomingNotificationService extends Service {
         screen.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         screen.putExtra(Friend.class.getName(), caller);
         builder.setContentText(getString(type == 1 ? R.string.label_call_incoming_video : R.string.label_call_incoming_voice));
-        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        builder.setContentIntent(PendingIntent.getActivity(this, NOTIFY_ID, screen, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-        startForeground(NOTIFY_ID, builder.build());
-        return START_NOT_STICKY;
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        stopForeground(true);
+        return startForegroundOpening(NOTIFY_ID, builder, screen);
     }
 }
